@@ -91,6 +91,13 @@ public class TvSplashFragment extends Fragment {
         View inflate = inflater.inflate(R.layout.activity_splash_screen, container, false);
         serverlog = inflate.findViewById(R.id.serverlog);
         tryagain = inflate.findViewById(R.id.tryagain);
+        tryagain.setOnClickListener(v -> {
+            runapp2 = false;
+            runapp = false;
+            errortimes = 0;
+            errortimes2 = 0;
+            checkservernew();
+        });
 
         // Show the one-time notice before the first server check
         if (Hawk.get("domain_alert1") == null || Hawk.get("domain_alert1").equals("")){

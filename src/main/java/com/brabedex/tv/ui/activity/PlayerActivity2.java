@@ -44,13 +44,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ext.rtmp.RtmpDataSourceFactory;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MergingMediaSource;
 import com.google.android.exoplayer2.source.SingleSampleMediaSource;
@@ -700,11 +699,11 @@ public class PlayerActivity2 extends Activity {
         DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
 
         // creating a track selector that will construct the all video tracks
-        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
         //Initialize the player
-        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
 
         //Initialize simpleExoPlayerView
         exoPlayerView.setPlayer(player);
@@ -905,7 +904,7 @@ public class PlayerActivity2 extends Activity {
         // When an ad or the resume prompt has paused the player, this seek is skipped.
         seekToStartPosition();
 
-        player.addListener(new Player.DefaultEventListener() {
+        player.addListener(new Player.EventListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 if (playWhenReady && playbackState == Player.STATE_READY) {//if we are playing the video, then..
@@ -996,9 +995,6 @@ public class PlayerActivity2 extends Activity {
 
                     case ExoPlaybackException.TYPE_REMOTE:
                         Log.e("DetailsActivity", "TYPE_REMOTE: " + error.getMessage());
-                        break;
-                    case ExoPlaybackException.TYPE_OUT_OF_MEMORY:
-                        Toast.makeText(PlayerActivity2.this, "دستگاه شما این کیفیت را پشتیبانی نمی کند.", Toast.LENGTH_LONG).show();
                         break;
                 }
             }
@@ -1130,7 +1126,7 @@ public class PlayerActivity2 extends Activity {
 
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Handler mainHandler = new Handler();
-        ExtractorMediaSource audioSource = new ExtractorMediaSource(mp3Uri, defaultBandwidthMeter, extractorsFactory, mainHandler, null);
+        ProgressiveMediaSource audioSource = new ProgressiveMediaSource.Factory(defaultBandwidthMeter, extractorsFactory).createMediaSource(mp3Uri);
 
         return audioSource;
     }
@@ -1138,13 +1134,13 @@ public class PlayerActivity2 extends Activity {
     private MediaSource mediaSource(Uri uri) {
         // Progressive sources are fetched with the user agent "exoplayer".
         DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer");
-        return new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+        return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
     }
 
     private MediaSource rtmpMediaSource(Uri uri) {
         // RTMP URLs go through the ExoPlayer RTMP extension data source.
         RtmpDataSourceFactory rtmpDataSourceFactory = new RtmpDataSourceFactory();
-        return new ExtractorMediaSource.Factory(rtmpDataSourceFactory).createMediaSource(uri);
+        return new ProgressiveMediaSource.Factory(rtmpDataSourceFactory).createMediaSource(uri);
 
     }
 

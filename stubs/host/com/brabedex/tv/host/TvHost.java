@@ -1,0 +1,171 @@
+// Stand-in for the Android TV device that hosts the app: not part of the app or of its tests.
+// Under Robolectric it starts the backend replacement, points Config.laist at it, launches an
+// activity as the system would (the launcher, or one named with string extras, like `am start`),
+// follows every screen the app opens and prints each one's visible texts; the last screen is
+// saved as target/screen.png. It presses nothing itself: -Dpress gives the person's presses.
+//   mvn -q test -Dtest=TvHost [-Dactivity=.ui.activity.VideoDetailsActivity -Dextras=type=movie,id=1]
+//                             [-Duser=1] [-Dpress=text,text] [-Dsettle=3000]
+package com.brabedex.tv.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brabedex.tv.Config;
+import com.brabedex.tv.database.DatabaseHelper;
+import com.orhanobut.hawk.Hawk;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TvHost {
+
+    private final long settle = Long.getLong("settle", 3000);
+
+    @Test
+    public void run() throws Exception {
+        BackendServer server = BackendServer.start(0);
+        Config.laist = Collections.nCopies(5, server.url());
+        Application app = RuntimeEnvironment.getApplication();
+        String user = System.getProperty("user", "");
+        if (!user.isEmpty()) {
+            // What the sign-in screen leaves behind: the user row and the login flag
+            new DatabaseHelper(app).getWritableDatabase().execSQL("INSERT INTO " + DatabaseHelper.TABLE_USER
+                    + " (" + DatabaseHelper.COLUMN_DATA + ") VALUES (?)", new Object[]{"{\"user_id\":\"" + user + "\"}"});
+            app.getSharedPreferences("login_status", Context.MODE_PRIVATE).edit().putBoolean("login_status", true).commit();
+        }
+        Deque<Intent> launches = new ArrayDeque<>();
+        Intent intent = new Intent().setClassName(app, "com.brabedex.tv.ui.activity.SplashActivity");
+        if (System.getProperty("activity") != null) {
+            // A named activity opens on a device where the app has started before: the notice
+            // was seen, and start-up runs first
+            Hawk.put("domain_alert1", "true");
+            launches.add(intent);
+            intent = new Intent().setClassName(app, "com.brabedex.tv" + System.getProperty("activity"));
+        }
+        launches.add(intent);
+        for (String extra : System.getProperty("extras", "").split(",")) {
+            if (extra.contains("=")) {
+                intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+            }
+        }
+        List<String> presses = new ArrayList<>();
+        for (String press : System.getProperty("press", "").split(",")) {
+            if (!press.isEmpty()) presses.add(press);
+        }
+        Activity activity = launch(launches.poll());
+        while (true) {
+            idle();
+            show(activity);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                activity = launch(next);
+            } else if (next != null) {
+                System.out.println("-> handed to the system: " + next);
+            } else if (!launches.isEmpty()) {
+                activity = launch(launches.poll());
+            } else if (!presses.isEmpty()) {
+                String text = presses.remove(0);
+                System.out.println("-> press \"" + text + "\": " + (press(activity, text) ? "done" : "not on screen"));
+            } else {
+                break;
+            }
+        }
+        screenshot(activity);
+        server.stop();
+    }
+
+    private Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private void idle() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + settle; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private List<View> windows(Activity activity) {
+        List<View> roots = new ArrayList<>();
+        roots.add(activity.getWindow().getDecorView());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    private void show(Activity activity) {
+        System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+        for (View root : windows(activity)) {
+            List<String> texts = new ArrayList<>();
+            collect(root, texts);
+            System.out.println("   " + (root == activity.getWindow().getDecorView() ? "screen" : "dialog") + ": " + texts);
+        }
+    }
+
+    private void collect(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    private boolean press(Activity activity, String text) {
+        List<View> roots = windows(activity);
+        Collections.reverse(roots);
+        for (View root : roots) {
+            ArrayList<View> found = new ArrayList<>();
+            root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View view : found) {
+                if (view.isShown() && text.contentEquals(((TextView) view).getText())) return view.performClick();
+            }
+        }
+        return false;
+    }
+
+    private void screenshot(Activity activity) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View root : windows(activity)) {
+            int save = canvas.save();
+            canvas.translate((bitmap.getWidth() - root.getWidth()) / 2f, (bitmap.getHeight() - root.getHeight()) / 2f);
+            root.draw(canvas);
+            canvas.restoreToCount(save);
+        }
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: target/screen.png");
+    }
+}
