@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.brabedex.tv.database.DatabaseHelper;
 import com.brabedex.tv.host.BackendServer;
@@ -34,6 +35,7 @@ public abstract class AppTest {
         server = BackendServer.start(0);
         Config.laist = Collections.nCopies(5, server.url());
         app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "tv-device-1");
     }
 
     @After

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -52,6 +53,7 @@ public class TvHost {
         BackendServer server = BackendServer.start(0);
         Config.laist = Collections.nCopies(5, server.url());
         Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "tv-device-1");
         String user = System.getProperty("user", "");
         if (!user.isEmpty()) {
             // What the sign-in screen leaves behind: the user row and the login flag
