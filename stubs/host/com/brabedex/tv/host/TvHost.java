@@ -33,8 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -109,7 +111,8 @@ public class TvHost {
 
     private void idle() throws InterruptedException {
         for (long end = System.currentTimeMillis() + settle; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The device's clock runs with real time, so timers and the player move on
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
@@ -130,6 +133,10 @@ public class TvHost {
             collect(root, texts);
             System.out.println("   " + (root == activity.getWindow().getDecorView() ? "screen" : "dialog") + ": " + texts);
         }
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
     }
 
     private void collect(View view, List<String> texts) {
@@ -149,7 +156,10 @@ public class TvHost {
             ArrayList<View> found = new ArrayList<>();
             root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
             for (View view : found) {
-                if (view.isShown() && text.contentEquals(((TextView) view).getText())) return view.performClick();
+                if (!view.isShown() || !text.contentEquals(((TextView) view).getText())) continue;
+                // The remote presses the button that holds the text
+                while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+                return view.performClick();
             }
         }
         return false;
