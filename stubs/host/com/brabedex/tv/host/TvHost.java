@@ -2,7 +2,10 @@
 // Under Robolectric it starts the backend replacement, points Config.laist at it, launches an
 // activity as the system would (the launcher, or one named with string extras, like `am start`),
 // follows every screen the app opens and prints each one's visible texts; the last screen is
-// saved as target/screen.png. It presses nothing itself: -Dpress gives the person's presses.
+// saved as target/screen.png. It presses nothing itself: -Dpress gives the person's presses, each
+// on the shown view that holds the text or has it as its content description (the icon buttons).
+// A started VideoView clip plays to its end, and its completion listener fires, once its screen
+// has settled (the stand-in clips last 1 s; Robolectric's VideoView never ends by itself).
 //   mvn -q test -Dtest=TvHost [-Dactivity=.ui.activity.VideoDetailsActivity -Dextras=type=movie,id=1]
 //                             [-Duser=1] [-Dpress=text,text] [-Dsettle=3000]
 package com.brabedex.tv.host;
@@ -16,15 +19,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.brabedex.tv.Config;
 import com.brabedex.tv.database.DatabaseHelper;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.orhanobut.hawk.Hawk;
+
+import dalvik.system.CloseGuard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +61,8 @@ public class TvHost {
 
     @Test
     public void run() throws Exception {
+        // As on the device, where ActivityThread.main turns the leak reports off for the app's process
+        CloseGuard.setEnabled(false);
         BackendServer server = BackendServer.start(0);
         Config.laist = Collections.nCopies(5, server.url());
         Application app = RuntimeEnvironment.getApplication();
@@ -59,8 +70,10 @@ public class TvHost {
         String user = System.getProperty("user", "");
         if (!user.isEmpty()) {
             // What the sign-in screen leaves behind: the user row and the login flag
-            new DatabaseHelper(app).getWritableDatabase().execSQL("INSERT INTO " + DatabaseHelper.TABLE_USER
-                    + " (" + DatabaseHelper.COLUMN_DATA + ") VALUES (?)", new Object[]{"{\"user_id\":\"" + user + "\"}"});
+            try (DatabaseHelper db = new DatabaseHelper(app)) {
+                db.getWritableDatabase().execSQL("INSERT INTO " + DatabaseHelper.TABLE_USER
+                        + " (" + DatabaseHelper.COLUMN_DATA + ") VALUES (?)", new Object[]{"{\"user_id\":\"" + user + "\"}"});
+            }
             app.getSharedPreferences("login_status", Context.MODE_PRIVATE).edit().putBoolean("login_status", true).commit();
         }
         Deque<Intent> launches = new ArrayDeque<>();
@@ -93,6 +106,8 @@ public class TvHost {
                 System.out.println("-> handed to the system: " + next);
             } else if (!launches.isEmpty()) {
                 activity = launch(launches.poll());
+            } else if (endClip(activity.getWindow().getDecorView())) {
+                System.out.println("-> the clip on screen has played to its end");
             } else if (!presses.isEmpty()) {
                 String text = presses.remove(0);
                 System.out.println("-> press \"" + text + "\": " + (press(activity, text) ? "done" : "not on screen"));
@@ -144,6 +159,11 @@ public class TvHost {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         }
+        if (view instanceof PlayerView && ((PlayerView) view).getPlayer() != null) {
+            // What the device's player plays
+            MediaItem item = ((PlayerView) view).getPlayer().getCurrentMediaItem();
+            if (item != null && item.playbackProperties != null) texts.add("playing " + item.playbackProperties.uri);
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
         }
@@ -154,12 +174,30 @@ public class TvHost {
         Collections.reverse(roots);
         for (View root : roots) {
             ArrayList<View> found = new ArrayList<>();
-            root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
             for (View view : found) {
-                if (!view.isShown() || !text.contentEquals(((TextView) view).getText())) continue;
+                boolean named = text.equals(String.valueOf(view.getContentDescription()))
+                        || view instanceof TextView && text.contentEquals(((TextView) view).getText());
+                if (!view.isShown() || !named) continue;
                 // The remote presses the button that holds the text
                 while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                 return view.performClick();
+            }
+        }
+        return false;
+    }
+
+    private boolean endClip(View view) {
+        if (view instanceof VideoView && ((VideoView) view).isPlaying()) {
+            MediaPlayer.OnCompletionListener listener = shadowOf((VideoView) view).getOnCompletionListener();
+            // A finished clip no longer plays
+            ((VideoView) view).pause();
+            if (listener != null) listener.onCompletion(null);
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (endClip(((ViewGroup) view).getChildAt(i))) return true;
             }
         }
         return false;
