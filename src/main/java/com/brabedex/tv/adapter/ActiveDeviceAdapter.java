@@ -73,6 +73,7 @@ public class ActiveDeviceAdapter extends RecyclerView.Adapter<ActiveDeviceAdapte
                 viewHolder.page.setVisibility(View.GONE);
             }
         }else{
+            viewHolder.bg_active.setBackgroundResource(R.color.card_bg);
             viewHolder.page3.setVisibility(View.GONE);
             viewHolder.page.setVisibility(View.VISIBLE);
         }
@@ -139,11 +140,11 @@ public class ActiveDeviceAdapter extends RecyclerView.Adapter<ActiveDeviceAdapte
         call.enqueue(new Callback<RatingModel>() {
             @Override
             public void onResponse(Call<RatingModel> call, Response<RatingModel> response) {
-                // Only HTTP 200 hides the spinner and reloads. Other codes leave the row
+                // Any reply hides the spinner. Only HTTP 200 reloads; other codes leave the row
                 // unchanged.
+                originalViewHolder.log_out_user_progress.setVisibility(View.GONE);
                 if (response.code() == 200) {
 
-                    originalViewHolder.log_out_user_progress.setVisibility(View.GONE);
                     if (response.body().getStatus().equalsIgnoreCase("success")) {
 
                         if (response.body().getMessage().equalsIgnoreCase("user_loged_out")) {

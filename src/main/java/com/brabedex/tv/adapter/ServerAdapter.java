@@ -61,6 +61,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.OriginalVi
 
         // saved playback position in milliseconds; mark as watched after more than 4 minutes
         positionl = Hawk.get("m_"+m.getVideoFileId());
+        holder.eyes.setVisibility(View.GONE);
         if (positionl != null){
             // Integer division truncates. For example, 299,999 ms gives 4 minutes, so no mark is
             // shown. 300,000 ms gives 5, so the mark is shown.

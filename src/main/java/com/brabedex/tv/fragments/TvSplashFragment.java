@@ -79,6 +79,7 @@ public class TvSplashFragment extends Fragment {
     int errortimes2 = 0;
 
     private DatabaseHelper db;
+    private RequestQueue queue;
 
 
     @Override
@@ -106,7 +107,7 @@ public class TvSplashFragment extends Fragment {
                 public void onClick(DialogInterface dialog, int which) {
                     checkservernew();
                 }
-            }).create().show();
+            }).setOnCancelListener(dialog -> checkservernew()).create().show();
         }else {
             checkservernew();
         }
@@ -142,15 +143,6 @@ public class TvSplashFragment extends Fragment {
                         if (api_info.equals("success")){
                             if (!runapp){
                                 runapp = true;
-                                if (new HelperUtils(getActivity()).isVpnConnectionAvailable()){
-                                    serverlog.setText("بروزرسانی...");
-                                    getServerDomains();
-                                }else {
-                                    prf.setString("SERVER_URL", (String) Hawk.get("domain_" + i));
-                                    serverlog.setText("متصل به سرور");
-                                    checkserver();
-                                }
-
                                 String version = object.getString("domain_version");
                                 String domain1 = object.getString("domain_1");
                                 String domain2 = object.getString("domain_2");
@@ -164,6 +156,16 @@ public class TvSplashFragment extends Fragment {
                                 Hawk.put("domain_3" , domain3);
                                 Hawk.put("domain_4" , domain4);
                                 Hawk.put("domain_5" , domain5);
+
+                                // On a VPN the new domains are probed; else the one that answered is used
+                                if (new HelperUtils(getActivity()).isVpnConnectionAvailable()){
+                                    serverlog.setText("بروزرسانی...");
+                                    getServerDomains();
+                                }else {
+                                    prf.setString("SERVER_URL", domain);
+                                    serverlog.setText("متصل به سرور");
+                                    checkserver();
+                                }
                             }
                         }else if (api_info.equals("false")){
                             errortimes++;
@@ -215,8 +217,7 @@ public class TvSplashFragment extends Fragment {
                     }
                 }
             });
-            RequestQueue queue;
-            // API 16-19 use the custom TLS socket factory
+            // API 16-19 use the custom TLS socket factory; one queue, made on the first probe, serves every probe
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
                     && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 HurlStack hurlStack = null;
@@ -230,8 +231,8 @@ public class TvSplashFragment extends Fragment {
                     hurlStack = new HurlStack();
                 }
 
-                queue = Volley.newRequestQueue(getActivity(), (HttpStack) hurlStack);
-            } else {
+                if (queue == null) queue = Volley.newRequestQueue(getActivity(), (HttpStack) hurlStack);
+            } else if (queue == null) {
                 queue = Volley.newRequestQueue(getActivity());
             }
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -294,8 +295,7 @@ public class TvSplashFragment extends Fragment {
                     }
                 }
             });
-            RequestQueue queue;
-            // API 16-19 use the custom TLS socket factory
+            // API 16-19 use the custom TLS socket factory; one queue, made on the first probe, serves every probe
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
                     && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 HurlStack hurlStack = null;
@@ -309,8 +309,8 @@ public class TvSplashFragment extends Fragment {
                     hurlStack = new HurlStack();
                 }
 
-                queue = Volley.newRequestQueue(getActivity(), (HttpStack) hurlStack);
-            } else {
+                if (queue == null) queue = Volley.newRequestQueue(getActivity(), (HttpStack) hurlStack);
+            } else if (queue == null) {
                 queue = Volley.newRequestQueue(getActivity());
             }
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -397,7 +397,7 @@ public class TvSplashFragment extends Fragment {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
-        getActivity().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         wlp.gravity = Gravity.BOTTOM;
         window.setAttributes(wlp);
 

@@ -219,7 +219,7 @@ public class PlayerActivity2 extends Activity {
 
         // The subscription check runs only for paid movies launched with a channel-id extra. A
         // failing status or an invalid preference sends the user to the details screen and
-        // finishes this activity.
+        // finishes this activity before any view or player is set up.
         if(model.getCategory().equals("movie") && mChannelId > -1){
             if(model.getIsPaid().equals("1")) {
                 DatabaseHelper db = new DatabaseHelper(this);
@@ -233,6 +233,7 @@ public class PlayerActivity2 extends Activity {
 
                     startActivity(intent, null);
                     finish();
+                    return;
                 }
 
             }
@@ -926,7 +927,9 @@ public class PlayerActivity2 extends Activity {
                     isPlaying = false;
                     progressBar.setVisibility(View.VISIBLE);
 
-                    player.setPlayWhenReady(true);
+                    // Behind the ad the player stays paused until the ad ends.
+                    if (exoPlayerView.getVisibility() == View.VISIBLE)
+                        player.setPlayWhenReady(true);
 
 
                 } else if (playbackState == Player.STATE_ENDED) {
@@ -963,8 +966,8 @@ public class PlayerActivity2 extends Activity {
                 PrefManager prf = new PrefManager(PlayerActivity2.this);
                 // If playback had already advanced, the same source is retried from
                 // playerCurrentPosition once the network returns. If nothing had played, a
-                // reachable network leads to the server's error clip, and an offline device waits
-                // for the connection.
+                // reachable network leads to the server's error clip, unless that clip is what
+                // failed, and an offline device waits for the connection.
                 if (playerCurrentPosition > 0) {
                     check_internet();
 
@@ -972,7 +975,8 @@ public class PlayerActivity2 extends Activity {
                     if (isNetworkAvailable()) {
                         // This re-enters initVideoPlayer from the player's own listener. That call
                         // releases this player and attaches a fresh listener to the new one.
-                        initVideoPlayer(prf.getString("SERVER_URL") + "uploads/error.mp4", "mp4");
+                        if (!videoUrl.equals(prf.getString("SERVER_URL") + "uploads/error.mp4"))
+                            initVideoPlayer(prf.getString("SERVER_URL") + "uploads/error.mp4", "mp4");
                     } else {
                         check_internet();
                     }
@@ -1013,7 +1017,9 @@ public class PlayerActivity2 extends Activity {
     public void check_internet() {
         // Polls once a second. The offline dialog is shown at most once while internet_dialog is
         // true. When the network is back and player_error is set, the source is re-prepared, the
-        // player seeks to the last known position, and this timer cancels itself.
+        // player seeks to the last known position, and this timer cancels itself. An earlier poll
+        // is cancelled first, so the field always holds the one that runs.
+        timer_error.cancel();
         timer_error = new Timer();
         timer_error.schedule(new TimerTask() {
             @Override
@@ -1064,7 +1070,7 @@ public class PlayerActivity2 extends Activity {
             onBackPressed();
         });
         // Polls once a second. When the connection returns, internet_dialog is cleared so a later
-        // outage can show the dialog again.
+        // outage can show the dialog again, and the poll ends.
         timer_check = new Timer();
         timer_check.schedule(new TimerTask() {
             @Override
@@ -1072,6 +1078,7 @@ public class PlayerActivity2 extends Activity {
                 if (dd.isNetworkAvailable()) {
                     dd.internet_dialog = false;
                     dialog.dismiss();
+                    timer_check.cancel();
                 }
             }
         }, 0, 1000);
@@ -1221,6 +1228,9 @@ public class PlayerActivity2 extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        // onResume takes the wake lock again.
+        if (wakeLock != null && wakeLock.isHeld())
+            wakeLock.release();
         // With PLAYER_TYPE "2", playback continues while the activity is paused. Otherwise the
         // player is paused only if it was actually playing.
         if (!Hawk.get("PLAYER_TYPE").equals("2")) {

@@ -200,6 +200,16 @@ public class PlayerActivity2Test extends AppTest {
     }
 
     @Test
+    public void failingErrorClipIsNotLoadedAgain() throws Exception {
+        new PrefManager(app).setString("SERVER_URL", server.url() + "gone/");
+        var a = launch(movie("2", "hls", up("missing.m3u8")));
+        playUntil(() -> player(a).getPlayerError() != null && uri(a).endsWith("gone/uploads/error.mp4"));
+        Object clip = player(a);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertSame(clip, player(a));
+    }
+
+    @Test
     public void offlineFailureShowsTheDialogAndResumesWhenBackOnline() throws Exception {
         var a = launch(movie("2", "hls", up("missing.m3u8")));
         ConnectivityManager cm = a.getSystemService(ConnectivityManager.class);
@@ -225,6 +235,7 @@ public class PlayerActivity2Test extends AppTest {
             assertEquals("movie", details.getStringExtra("type"));
             assertEquals("2", details.getStringExtra("id"));
             assertTrue(a.isFinishing());
+            assertNull(field(a, "player"));
             activeStatus();
         }
     }
@@ -289,9 +300,12 @@ public class PlayerActivity2Test extends AppTest {
         return launch(i);
     }
 
+    /** As on the device, an activity finished in onCreate is not started. */
     private PlayerActivity2 launch(Intent i) {
-        launched.add(Robolectric.buildActivity(PlayerActivity2.class, i).setup());
-        return launched.get(launched.size() - 1).get();
+        var c = Robolectric.buildActivity(PlayerActivity2.class, i).create();
+        if (!c.get().isFinishing()) c.start().postCreate(null).resume().visible();
+        launched.add(c);
+        return c.get();
     }
 
     private MovieSingleDetails details(String type, String id) throws Exception {
