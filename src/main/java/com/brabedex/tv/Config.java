@@ -11,7 +11,7 @@ public class Config {
 
     public static final String API_KEY = "YOUR_API_KEY";
     public static final String TEST_API = "rest-api/v130/test";
-    public static List<String> laist = Arrays.asList(
+    public static List<String> DEFAULT_DOMAINS = Arrays.asList(
             "http://panel50.example/",
             "http://panel105.example/",
             "http://panel35.example/",
@@ -26,11 +26,11 @@ public class Config {
     public static String IS_APP_FREE = "0";
     public static String LOGIN_CHECK = "0";
     public static final Integer ROW = 9;
-    public static String CURENCY = "";
+    public static String CURRENCY = "";
     public static String EXCHANGERATE = "";
     public static String RAZORID = "";
     public static boolean PPAL = false;
-    public static boolean STRIP = false;
+    public static boolean STRIPE = false;
     public static boolean RAZOR = false;
     public static boolean OFFLINE = false;
     public static String PPCLIENT = "";

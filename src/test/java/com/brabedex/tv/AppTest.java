@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
- * Shared set-up: the backend replacement on 127.0.0.1 with Config.laist pointing at it.
+ * Shared set-up: the backend replacement on 127.0.0.1 with Config.DEFAULT_DOMAINS pointing at it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -33,7 +33,7 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         server = BackendServer.start(0);
-        Config.laist = Collections.nCopies(5, server.url());
+        Config.DEFAULT_DOMAINS = Collections.nCopies(5, server.url());
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "tv-device-1");
     }

@@ -1,9 +1,10 @@
 // Stand-in for the Android TV device that hosts the app: not part of the app or of its tests.
-// Under Robolectric it starts the backend replacement, points Config.laist at it, launches an
-// activity as the system would (the launcher, or one named with string extras, like `am start`),
-// follows every screen the app opens and prints each one's visible texts; the last screen is
-// saved as target/screen.png. It presses nothing itself: -Dpress gives the person's presses, each
-// on the shown view that holds the text or has it as its content description (the icon buttons).
+// Under Robolectric it starts the backend replacement, points Config.DEFAULT_DOMAINS at it,
+// launches an activity as the system would (the launcher, or one named with string extras, like
+// `am start`), follows every screen the app opens and prints each one's visible texts; the last
+// screen is saved as target/screen.png. It presses nothing itself: -Dpress gives the person's
+// presses, each on the shown view that holds the text or has it as its content description (the
+// icon buttons).
 // A started VideoView clip plays to its end, and its completion listener fires, once its screen
 // has settled (the stand-in clips last 1 s; Robolectric's VideoView never ends by itself).
 //   mvn -q test -Dtest=TvHost [-Dactivity=.ui.activity.VideoDetailsActivity -Dextras=type=movie,id=1]
@@ -65,7 +66,7 @@ public class TvHost {
         // As on the device, where ActivityThread.main turns the leak reports off for the app's process
         CloseGuard.setEnabled(false);
         BackendServer server = BackendServer.start(0);
-        Config.laist = Collections.nCopies(5, server.url());
+        Config.DEFAULT_DOMAINS = Collections.nCopies(5, server.url());
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "tv-device-1");
         String user = System.getProperty("user", "");

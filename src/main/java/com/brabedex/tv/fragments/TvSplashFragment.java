@@ -119,11 +119,11 @@ public class TvSplashFragment extends Fragment {
         final PrefManager prf = new PrefManager(getContext());
         tryagain.setVisibility(View.GONE);
         if (Hawk.get("domain_version") == null || Hawk.get("domain_version").equals("")){
-            Hawk.put("domain_1", Config.laist.get(0));
-            Hawk.put("domain_2", Config.laist.get(1));
-            Hawk.put("domain_3", Config.laist.get(2));
-            Hawk.put("domain_4", Config.laist.get(3));
-            Hawk.put("domain_5", Config.laist.get(4));
+            Hawk.put("domain_1", Config.DEFAULT_DOMAINS.get(0));
+            Hawk.put("domain_2", Config.DEFAULT_DOMAINS.get(1));
+            Hawk.put("domain_3", Config.DEFAULT_DOMAINS.get(2));
+            Hawk.put("domain_4", Config.DEFAULT_DOMAINS.get(3));
+            Hawk.put("domain_5", Config.DEFAULT_DOMAINS.get(4));
             isdefult = true;
         }
 
@@ -343,10 +343,10 @@ public class TvSplashFragment extends Fragment {
 
                         db = new DatabaseHelper(getContext());
                         db.updateConfigurationData(configuration, 1L);
-                        Config.CURENCY = configuration.getPaymentConfig().getCurrencySymbol();
+                        Config.CURRENCY = configuration.getPaymentConfig().getCurrencySymbol();
                         Config.EXCHANGERATE = configuration.getPaymentConfig().getExchangeRate();
                         Config.PPAL = configuration.getPaymentConfig().getPaypalEnable();
-                        Config.STRIP = configuration.getPaymentConfig().getStripeEnable();
+                        Config.STRIPE = configuration.getPaymentConfig().getStripeEnable();
                         Config.RAZOR = configuration.getPaymentConfig().getRazorpayEnable();
                         Config.OFFLINE = configuration.getPaymentConfig().isOfflinePaymentEnable();
                         Config.RAZORID = configuration.getPaymentConfig().getRazorpayKeyId();

@@ -70,7 +70,7 @@ public class TvSplashFragmentTest extends AppTest {
         assertEquals("https://example.com/subscribe", prf.getString("SUB_LINK"));
         assertEquals("3", prf.getString("LOGIN_LIMIT"));
         assertEquals("false", Hawk.get("EXTERNAL_PLAYER"));
-        assertEquals("$", Config.CURENCY);
+        assertEquals("$", Config.CURRENCY);
         assertEquals("0", Config.LOGIN_CHECK);
         try (android.database.Cursor c = new DatabaseHelper(activity).getReadableDatabase()
                 .rawQuery("SELECT data FROM configuration WHERE id = 1", null)) {
@@ -81,14 +81,14 @@ public class TvSplashFragmentTest extends AppTest {
 
     @Test
     public void allDomainsDeadShowsErrorAndTryAgainProbesAgain() throws Exception {
-        Config.laist = Collections.nCopies(5, DEAD);
+        Config.DEFAULT_DOMAINS = Collections.nCopies(5, DEAD);
         start(true);
         View tryAgain = activity.findViewById(R.id.tryagain);
         idleUntil(() -> tryAgain.getVisibility() == View.VISIBLE);
         assertEquals("خطا در اتصال به سرور | از VPN استفاده کنید",
                 ((TextView) activity.findViewById(R.id.serverlog)).getText().toString());
 
-        Config.laist = Collections.nCopies(5, server.url());
+        Config.DEFAULT_DOMAINS = Collections.nCopies(5, server.url());
         tryAgain.performClick();
         assertEquals(LoginActivity.class.getName(), routedTo());
         assertEquals(server.url(), new PrefManager(activity).getString("SERVER_URL"));
