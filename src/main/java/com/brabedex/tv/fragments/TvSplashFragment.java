@@ -132,7 +132,7 @@ public class TvSplashFragment extends Fragment {
         while (nurl < 5) {
             int i = nurl + 1;
             String domain = (String) Hawk.get("domain_" + i);
-            String url = domain + "rest-api/v130/test";
+            String url = domain + Config.TEST_API;
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
@@ -249,7 +249,7 @@ public class TvSplashFragment extends Fragment {
         while (nurl < 5) {
             int i = nurl + 1;
             String domain = (String) Hawk.get("domain_" + i);
-            String url = domain + "rest-api/v130/test";
+            String url = domain + Config.TEST_API;
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
@@ -465,9 +465,8 @@ public class TvSplashFragment extends Fragment {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String apiKey = "YOUR_API_KEY";
         SubscriptionApi api = RetrofitClient.getRetrofitInstance().create(SubscriptionApi.class);
-        Call<ActiveStatus> call = api.getActiveStatusapp(apiKey, userID, versionname, androidId);
+        Call<ActiveStatus> call = api.getActiveStatusapp(Config.API_KEY, userID, versionname, androidId);
 
         call.enqueue(new Callback<ActiveStatus>() {
             @Override

@@ -975,8 +975,8 @@ public class PlayerActivity2 extends Activity {
                     if (isNetworkAvailable()) {
                         // This re-enters initVideoPlayer from the player's own listener. That call
                         // releases this player and attaches a fresh listener to the new one.
-                        if (!videoUrl.equals(prf.getString("SERVER_URL") + "uploads/error.mp4"))
-                            initVideoPlayer(prf.getString("SERVER_URL") + "uploads/error.mp4", "mp4");
+                        if (!videoUrl.equals(prf.getString("SERVER_URL") + Config.ERROR_VIDEO))
+                            initVideoPlayer(prf.getString("SERVER_URL") + Config.ERROR_VIDEO, "mp4");
                     } else {
                         check_internet();
                     }
@@ -1172,7 +1172,7 @@ public class PlayerActivity2 extends Activity {
     public void update_watch_count() {
         RetrofitClient.getRetrofitInstance()
                 .create(DetailsApi.class)
-                .setwatch_count("YOUR_API_KEY", Config.CONTENT_ID)
+                .setwatch_count(Config.API_KEY, Config.CONTENT_ID)
                 .enqueue(new Callback<ActiveStatus>() {
                     @Override
                     public void onResponse(Call<ActiveStatus> call, Response<ActiveStatus> response) {
