@@ -69,7 +69,7 @@ public class TvSplashFragment extends Fragment {
     Button goinapp;
     int errortimes = 0;
     boolean runapp = false;
-    boolean isdefult = false;
+    boolean isdefault = false;
     static int nurl;
     String versionname;
 
@@ -124,14 +124,14 @@ public class TvSplashFragment extends Fragment {
             Hawk.put("domain_3", Config.DEFAULT_DOMAINS.get(2));
             Hawk.put("domain_4", Config.DEFAULT_DOMAINS.get(3));
             Hawk.put("domain_5", Config.DEFAULT_DOMAINS.get(4));
-            isdefult = true;
+            isdefault = true;
         }
 
         // Probe all five stored domains; the first one answering "success" is used
         nurl = 0;
         while (nurl < 5) {
             int i = nurl + 1;
-            String domain = (String) Hawk.get("domain_" + i);
+            String domain = Hawk.get("domain_" + i);
             String url = domain + Config.TEST_API;
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -181,7 +181,7 @@ public class TvSplashFragment extends Fragment {
                         errortimes++;
                         if (errortimes >= 5){
                             nurl = 0;
-                            if (isdefult){
+                            if (isdefault){
                                 serverlog.setText("خطا در اتصال به سرور | از VPN استفاده کنید");
                                 tryagain.setVisibility(View.VISIBLE);
                             }else {
@@ -202,7 +202,7 @@ public class TvSplashFragment extends Fragment {
                     errortimes++;
                     if (errortimes >= 5){
                         nurl = 0;
-                        if (isdefult){
+                        if (isdefault){
                             serverlog.setText("خطا در اتصال به سرور | از VPN استفاده کنید");
                             tryagain.setVisibility(View.VISIBLE);
                         }else {
@@ -248,7 +248,7 @@ public class TvSplashFragment extends Fragment {
         nurl = 0;
         while (nurl < 5) {
             int i = nurl + 1;
-            String domain = (String) Hawk.get("domain_" + i);
+            String domain = Hawk.get("domain_" + i);
             String url = domain + Config.TEST_API;
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -260,7 +260,7 @@ public class TvSplashFragment extends Fragment {
                         if (api_info.equals("success")){
                             if (!runapp2){
                                 runapp2 = true;
-                                prf.setString("SERVER_URL", (String) Hawk.get("domain_" + i));
+                                prf.setString("SERVER_URL", Hawk.get("domain_" + i));
                                 serverlog.setText("متصل به سرور");
                                 checkserver();
 
@@ -402,9 +402,9 @@ public class TvSplashFragment extends Fragment {
         window.setAttributes(wlp);
 
         dialog.setContentView(R.layout.dialog_update);
-        change_logs = (TextView) dialog.findViewById(R.id.change_logs);
-        goinapp =  (Button) dialog.findViewById(R.id.goinapp);
-        updateapp =  (Button) dialog.findViewById(R.id.updateapp);
+        change_logs = dialog.findViewById(R.id.change_logs);
+        goinapp = dialog.findViewById(R.id.goinapp);
+        updateapp = dialog.findViewById(R.id.updateapp);
 
         change_logs.setText(info.getWhatsNew());
         updateapp.setOnClickListener(new View.OnClickListener() {
@@ -492,7 +492,7 @@ public class TvSplashFragment extends Fragment {
                                 goinapp1();
                             }else {
                                 signOut();
-                                showTermServicesDialog();
+                                showLogOutDialog();
                             }
                         }else {
                             goinapp1();
@@ -510,7 +510,7 @@ public class TvSplashFragment extends Fragment {
         });
     }
 
-    private void showTermServicesDialog() {
+    private void showLogOutDialog() {
         final Dialog dialog = new Dialog(getContext(), R.style.PauseDialogdark);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
@@ -523,10 +523,7 @@ public class TvSplashFragment extends Fragment {
 
         dialog.setContentView(R.layout.dialog_log_out);
 
-        WindowManager.LayoutParams lWindowParams = new WindowManager.LayoutParams();
-        lWindowParams.copyFrom(dialog.getWindow().getAttributes());
-
-        final Button btnLogin = (Button) dialog.findViewById(R.id.goinapp);
+        final Button btnLogin = dialog.findViewById(R.id.goinapp);
 
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -552,8 +549,8 @@ public class TvSplashFragment extends Fragment {
             editor.commit();
             db.deleteUserData();
             PreferenceUtils.clearSubscriptionSavedData(getContext());
-            final PrefManager prfqqq = new PrefManager(getContext());
-            prfqqq.remove("SUBS_COLUMN_EXPIRE_TIME_INT");
+            final PrefManager prf = new PrefManager(getContext());
+            prf.remove("SUBS_COLUMN_EXPIRE_TIME_INT");
         }
     }
 
