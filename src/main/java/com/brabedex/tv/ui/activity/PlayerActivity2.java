@@ -116,7 +116,7 @@ public class PlayerActivity2 extends Activity {
     public static SubtitleView subtitleView;
     private PowerManager.WakeLock wakeLock;
     private TextView movieTitleTV;
-    private ImageButton bozorg;
+    private ImageButton aspectRatioButton;
     private RelativeLayout rootLayout;
     private ProgressBar progressBar;
     private VideoView videoview;
@@ -135,12 +135,12 @@ public class PlayerActivity2 extends Activity {
     private String url = "";
     private String videoType = "";
     private String category = "";
-    Long positionl = null;
-    private LinearLayout forward_layout2;
-    private ImageView img_subtitle897;
-    private LinearLayout forward_layout3;
+    Long savedPosition = null;
+    private LinearLayout serverLayout;
+    private ImageView mxPlayerButton;
+    private LinearLayout subtitleLayout;
     Timer timer_next = new Timer();
-    private ImageView img_subtitle23;
+    private ImageView vlcButton;
     private LinearLayout forward_layout345;
     private LinearLayout rewindLayout;
     private LinearLayout ffLayout;
@@ -152,7 +152,7 @@ public class PlayerActivity2 extends Activity {
     boolean channelExists;
     private long mStartingPosition;
     private long mChannelId;
-    private List<Episode> episodes_next = new ArrayList();
+    private List<Episode> episodes_next = new ArrayList<>();
     /**
      * Index into episodes_next of the episode now playing.
      */
@@ -204,7 +204,7 @@ public class PlayerActivity2 extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mChannelId = getIntent().getLongExtra("com.oxootv.spagreen.recommendations.extra.CHANNEL_ID", -1);
 
-        mStartingPosition = (long) getIntent().getLongExtra("com.oxootv.spagreen.recommendations.extra.POSITION", -1);
+        mStartingPosition = getIntent().getLongExtra("com.oxootv.spagreen.recommendations.extra.POSITION", -1);
         model = (PlaybackModel) getIntent().getSerializableExtra("com.oxootv.spagreen.recommendations.extra.MOVIE");
         url = model.getVideoUrl();
         videoType = model.getVideoType();
@@ -240,7 +240,7 @@ public class PlayerActivity2 extends Activity {
 
         }
 
-        intiViews();
+        initViews();
         initVideoPlayer(url, videoType);
 
 
@@ -248,17 +248,17 @@ public class PlayerActivity2 extends Activity {
 
 
     //  ::::::::::::::::::::::  initializing views :::::::::::::::::::::::::
-    private void intiViews() {
+    private void initViews() {
         progressBar = findViewById(R.id.progress_bar);
         exoPlayerView = findViewById(R.id.player_view);
         rootLayout = findViewById(R.id.root_layout);
-        bozorg = findViewById(R.id.bozorg);
+        aspectRatioButton = findViewById(R.id.bozorg);
         next_episode = findViewById(R.id.next_episode);
         subtitleView = findViewById(R.id.subtitle);
-        forward_layout3 = findViewById(R.id.forward_layout3);
-        img_subtitle23 = findViewById(R.id.img_subtitle23);
-        forward_layout2 = findViewById(R.id.forward_layout2);
-        img_subtitle897 = findViewById(R.id.img_subtitle897);
+        subtitleLayout = findViewById(R.id.forward_layout3);
+        vlcButton = findViewById(R.id.img_subtitle23);
+        serverLayout = findViewById(R.id.forward_layout2);
+        mxPlayerButton = findViewById(R.id.img_subtitle897);
         forward_layout345 = findViewById(R.id.forward_layout345);
         rewindLayout = findViewById(R.id.rewind_layout);
         ffLayout = findViewById(R.id.forward_layout);
@@ -282,11 +282,11 @@ public class PlayerActivity2 extends Activity {
         }
         if (category.equalsIgnoreCase("tvseries")) {
             serverButton.setVisibility(View.GONE);
-            forward_layout2.setVisibility(View.GONE);
+            serverLayout.setVisibility(View.GONE);
             // Series and movies require model.getVideo() to be non-null here. An empty subtitle
             // list hides both subtitle controls.
             if (video.getSubtitle().isEmpty()) {
-                forward_layout3.setVisibility(View.GONE);
+                subtitleLayout.setVisibility(View.GONE);
                 forward_layout345.setVisibility(View.GONE);
             }
         }
@@ -303,7 +303,7 @@ public class PlayerActivity2 extends Activity {
             // list.
             videos = model.getVideoList();
             if (video.getSubtitle().isEmpty()) {
-                forward_layout3.setVisibility(View.GONE);
+                subtitleLayout.setVisibility(View.GONE);
                 forward_layout345.setVisibility(View.GONE);
             }
 
@@ -362,7 +362,7 @@ public class PlayerActivity2 extends Activity {
                 openServerDialog(videos);
             }
         });
-        bozorg.setOnClickListener(view -> {
+        aspectRatioButton.setOnClickListener(view -> {
            // Toggles between fill and fit on each press. Because the count starts at 1, the first
            // press fills the screen.
            if(aspectClickCount==1){
@@ -379,23 +379,23 @@ public class PlayerActivity2 extends Activity {
         // Hawk must hold a String under EXTERNAL_PLAYER. When that value is "false", both hand-off
         // buttons are hidden.
         if (Hawk.get("EXTERNAL_PLAYER").equals("false")) {
-            img_subtitle23.setVisibility(View.GONE);
-            img_subtitle897.setVisibility(View.GONE);
+            vlcButton.setVisibility(View.GONE);
+            mxPlayerButton.setVisibility(View.GONE);
         }
         // Playback is paused while the question is shown and resumed only on the negative answer.
         // Either positive path finishes this activity.
-        img_subtitle23.setOnClickListener(v -> {
+        vlcButton.setOnClickListener(v -> {
             player.setPlayWhenReady(false);
             new AlertDialog.Builder(this).setMessage("آیا می خواهید تصویر را به اپلیکیشن VLC انتقال دهید؟")
                     .setPositiveButton("بله", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             if (appInstalledOrNot("org.videolan.vlc")) {
-                                Uri uriString = Uri.parse(String.valueOf(Uri.parse(url)));
+                                Uri uri = Uri.parse(url);
                                 String intentPackage = "org.videolan.vlc";
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setPackage(intentPackage);
                                 intent.putExtra("title", category);
-                                intent.setDataAndTypeAndNormalize(uriString, "video/*");
+                                intent.setDataAndTypeAndNormalize(uri, "video/*");
                                 // The stream is handed to VLC as an explicit package with a
                                 // generic video type. This activity finishes right after the
                                 // launch.
@@ -424,7 +424,7 @@ public class PlayerActivity2 extends Activity {
             }).show();
         });
 
-        img_subtitle897.setOnClickListener(v -> {
+        mxPlayerButton.setOnClickListener(v -> {
             player.setPlayWhenReady(false);
 
             new AlertDialog.Builder(this).setMessage("آیا می خواهید تصویر را به اپلیکیشن MX Player انتقال دهید؟")
@@ -432,12 +432,12 @@ public class PlayerActivity2 extends Activity {
                         public void onClick(DialogInterface dialog, int id) {
                             //video player
                             if (appInstalledOrNot("com.mxtech.videoplayer.ad")) {
-                                Uri uriString = Uri.parse(String.valueOf(Uri.parse(url)));
+                                Uri uri = Uri.parse(url);
                                 String intentPackage = "com.mxtech.videoplayer.ad";
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 // MX Player always receives the HLS playlist MIME type, whatever
                                 // videoType is.
-                                intent.setDataAndType(Uri.parse(String.valueOf(uriString)), "application/x-mpegURL");
+                                intent.setDataAndType(uri, "application/x-mpegURL");
 
                                 intent.putExtra("title", category);
                                 intent.setPackage(intentPackage);
@@ -469,11 +469,11 @@ public class PlayerActivity2 extends Activity {
      * Takes a package name. It returns false only when the package manager reports
      * NameNotFoundException.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -548,22 +548,21 @@ public class PlayerActivity2 extends Activity {
 
     private void openServerDialog(List<Video> videolist) {
         if (videolist != null) {
-            List<Video> Nvideolist = new ArrayList<>();
-            Nvideolist.clear();
+            List<Video> serverList = new ArrayList<>();
             for (Video v : videolist
             ) {
                 // Entries with file type "embed" are left out of the server list.
                 if (!v.getFileType().equalsIgnoreCase("embed"))
-                    Nvideolist.add(v);
+                    serverList.add(v);
 
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-            LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(this);
+            LayoutInflater inflater = LayoutInflater.from(this);
             View dialogView = inflater.inflate(R.layout.layout_server_tv, null);
 
             RecyclerView rv = dialogView.findViewById(R.id.serverRv);
-            ServerAdapter sa = new ServerAdapter(this, Nvideolist, "movie");
+            ServerAdapter sa = new ServerAdapter(this, serverList, "movie");
 
             rv.setLayoutManager(new LinearLayoutManager(this));
             rv.setHasFixedSize(true);
@@ -619,7 +618,7 @@ public class PlayerActivity2 extends Activity {
             if (!video.getSubtitle().isEmpty()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-                LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(this);
+                LayoutInflater inflater = LayoutInflater.from(this);
                 View dialogView = inflater.inflate(R.layout.layout_subtitle_dialog, null);
 
                 //Initializing Views
@@ -696,9 +695,6 @@ public class PlayerActivity2 extends Activity {
 
         progressBar.setVisibility(View.VISIBLE);
 
-        // bandwidth meter for measuring the bandwidth during playback
-        DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
-
         // creating a track selector that will construct the all video tracks
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
@@ -735,12 +731,12 @@ public class PlayerActivity2 extends Activity {
                 break;
         }
 
-        // positionl is not reset here. For categories other than movie and tvseries it keeps its
-        // earlier value, which is null on the first call.
+        // savedPosition is not reset here. For categories other than movie and tvseries it keeps
+        // its earlier value, which is null on the first call.
         if (category.equals("movie")) {
-            positionl = (Long) Hawk.get("m_" + model.getId());
+            savedPosition = Hawk.get("m_" + model.getId());
         } else if (category.equals("tvseries")) {
-            positionl = (Long) Hawk.get("s_" + model.getId());
+            savedPosition = Hawk.get("s_" + model.getId());
 
         }
 
@@ -761,7 +757,7 @@ public class PlayerActivity2 extends Activity {
 
         // A stored resume position suppresses both the ad and the watch-count call. Only plays
         // with no saved entry take this branch.
-        if (positionl == null) {
+        if (savedPosition == null) {
             update_watch_count();
             player.prepare(mediaSource, true, false);
             // PLAYER_TYPE "2" never shows the ad. Hawk must hold a String under PLAYER_TYPE,
@@ -866,7 +862,7 @@ public class PlayerActivity2 extends Activity {
         } else {
             // The stored value is in milliseconds. 150,000 ms becomes 2 minutes, which is shown in
             // the prompt and passes the > 1 check.
-            long current_pos = positionl;
+            long current_pos = savedPosition;
             long investedTimemin = current_pos / 1000 / 60;
             // With PLAYER_TYPE "2" the resume prompt is skipped and playback always starts from
             // the beginning. The stored position is left untouched.
@@ -883,7 +879,7 @@ public class PlayerActivity2 extends Activity {
                                 // starts from zero. Neither choice removes the stored entry.
                                 player.prepare(mediaSource, true, false);
                                 player.setPlayWhenReady(true);
-                                player.seekTo(positionl);
+                                player.seekTo(savedPosition);
 
 
                             }
@@ -920,9 +916,6 @@ public class PlayerActivity2 extends Activity {
                 } else if (playbackState == Player.STATE_READY) {//we are paused..
                     isPlaying = false;
                     progressBar.setVisibility(View.GONE);
-
-                    long current_pos = player.getCurrentPosition();
-                    long investedTime = player.getDuration();
                 } else if (playbackState == Player.STATE_BUFFERING) {
                     isPlaying = false;
                     progressBar.setVisibility(View.VISIBLE);
@@ -1050,8 +1043,8 @@ public class PlayerActivity2 extends Activity {
 
     // internet not connected
     public void internet_not_connected(Context c) {
-        PlayerActivity2 dd = (PlayerActivity2) c;
-        Dialog dialog = new Dialog(dd, R.style.Dialogplayerror);
+        PlayerActivity2 activity = (PlayerActivity2) c;
+        Dialog dialog = new Dialog(activity, R.style.Dialogplayerror);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The dialog cannot be dismissed by the user. It closes only when the network returns, or
         // through the close button, which goes through onBackPressed.
@@ -1059,13 +1052,13 @@ public class PlayerActivity2 extends Activity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
-        dd.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        dd.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        dd.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        activity.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         wlp.gravity = Gravity.BOTTOM;
         window.setAttributes(wlp);
         dialog.setContentView(R.layout.dialog_internet_not_connected);
-        Button close = (Button) dialog.findViewById(R.id.close_app);
+        Button close = dialog.findViewById(R.id.close_app);
         close.setOnClickListener(v -> {
             onBackPressed();
         });
@@ -1075,8 +1068,8 @@ public class PlayerActivity2 extends Activity {
         timer_check.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (dd.isNetworkAvailable()) {
-                    dd.internet_dialog = false;
+                if (activity.isNetworkAvailable()) {
+                    activity.internet_dialog = false;
                     dialog.dismiss();
                     timer_check.cancel();
                 }
@@ -1127,13 +1120,12 @@ public class PlayerActivity2 extends Activity {
     }
 
     private MediaSource mp3MediaSource(Uri mp3Uri) {
-        DefaultDataSourceFactory defaultBandwidthMeter
+        DefaultDataSourceFactory dataSourceFactory
                 = new DefaultDataSourceFactory(getApplicationContext(), "ExoplayerDemo");
 
 
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-        Handler mainHandler = new Handler();
-        ProgressiveMediaSource audioSource = new ProgressiveMediaSource.Factory(defaultBandwidthMeter, extractorsFactory).createMediaSource(mp3Uri);
+        ProgressiveMediaSource audioSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(mp3Uri);
 
         return audioSource;
     }
