@@ -32,8 +32,7 @@ public class player_dialog extends Dialog implements
         android.view.View.OnClickListener {
 
     private TextView instruction_text_view;
-    private Button continueBtn, closean, player;
-    private Dialog d;
+    private Button vlcBtn, mxPlayerBtn, player;
     private Context context;
     Episode video;
     List<Season> seasons;
@@ -50,13 +49,13 @@ public class player_dialog extends Dialog implements
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_player);
-        continueBtn = (Button) findViewById(R.id.continueBtn);
-        closean = (Button) findViewById(R.id.closean);
-        player = (Button) findViewById(R.id.playergo);
-        instruction_text_view = (TextView) findViewById(R.id.instruction_text_view);
+        vlcBtn = findViewById(R.id.continueBtn);
+        mxPlayerBtn = findViewById(R.id.closean);
+        player = findViewById(R.id.playergo);
+        instruction_text_view = findViewById(R.id.instruction_text_view);
         player.setOnClickListener(this);
-        continueBtn.setOnClickListener(this);
-        closean.setOnClickListener(this);
+        vlcBtn.setOnClickListener(this);
+        mxPlayerBtn.setOnClickListener(this);
     }
 
     /**
@@ -90,10 +89,9 @@ public class player_dialog extends Dialog implements
                     Uri obj;
 
                     if (Config.HTTP_APP) {
-                        obj = Uri.parse(String.valueOf(Uri.parse(video.getFileUrl()
-                                .replace("https://", "http://"))));
+                        obj = Uri.parse(video.getFileUrl().replace("https://", "http://"));
                     } else {
-                        obj = Uri.parse(String.valueOf(Uri.parse(video.getFileUrl())));
+                        obj = Uri.parse(video.getFileUrl());
                     }
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setPackage("org.videolan.vlc");
@@ -126,11 +124,10 @@ public class player_dialog extends Dialog implements
                     if (Config.HTTP_APP) {
                         // Data and type go in one call here too. A separate setType after setData
                         // would wipe the URI.
-                        intent.setDataAndType(Uri.parse(String.valueOf(Uri.parse(video.getFileUrl()
-                                .replace("https://", "http://")))), "application/x-mpegURL");
-                    } else {
-                        intent.setDataAndType(Uri.parse(String.valueOf(Uri.parse(video.getFileUrl()))),
+                        intent.setDataAndType(Uri.parse(video.getFileUrl().replace("https://", "http://")),
                                 "application/x-mpegURL");
+                    } else {
+                        intent.setDataAndType(Uri.parse(video.getFileUrl()), "application/x-mpegURL");
                     }
                     intent.putExtra("title", video.getEpisodesName());
                     intent.setPackage("com.mxtech.videoplayer.ad");

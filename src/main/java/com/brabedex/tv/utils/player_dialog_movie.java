@@ -30,8 +30,7 @@ public class player_dialog_movie extends Dialog implements
         android.view.View.OnClickListener {
 
     private TextView instruction_text_view;
-    private Button continueBtn, closean, player;
-    private Dialog d;
+    private Button vlcBtn, mxPlayerBtn, player;
     private Context context;
     String videolink, name, id;
     Video obj;
@@ -66,13 +65,13 @@ public class player_dialog_movie extends Dialog implements
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_player);
-        continueBtn = (Button) findViewById(R.id.continueBtn);
-        closean = (Button) findViewById(R.id.closean);
-        player = (Button) findViewById(R.id.playergo);
-        instruction_text_view = (TextView) findViewById(R.id.instruction_text_view);
+        vlcBtn = findViewById(R.id.continueBtn);
+        mxPlayerBtn = findViewById(R.id.closean);
+        player = findViewById(R.id.playergo);
+        instruction_text_view = findViewById(R.id.instruction_text_view);
         player.setOnClickListener(this);
-        continueBtn.setOnClickListener(this);
-        closean.setOnClickListener(this);
+        vlcBtn.setOnClickListener(this);
+        mxPlayerBtn.setOnClickListener(this);
     }
 
     /**
@@ -103,13 +102,13 @@ public class player_dialog_movie extends Dialog implements
 
                     // videolink already has the HTTP_APP rewrite from the constructor, so none is
                     // applied here.
-                    Uri obj = Uri.parse(String.valueOf(Uri.parse(videolink)));
+                    Uri uri = Uri.parse(videolink);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setPackage("org.videolan.vlc");
                     intent.putExtra("title", name);
                     // Data and type are set together because setType alone clears the data. This
                     // variant also lowercases the scheme and MIME type.
-                    intent.setDataAndTypeAndNormalize(obj, "video/*");
+                    intent.setDataAndTypeAndNormalize(uri, "video/*");
                     intent.putExtra("from_start", false);
                     context.startActivity(intent);
                 } else {
@@ -135,7 +134,7 @@ public class player_dialog_movie extends Dialog implements
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // Same link as the VLC branch. The MIME type is passed as given, without
                     // normalizing.
-                    intent.setDataAndType(Uri.parse(String.valueOf(Uri.parse(videolink))), "application/x-mpegURL");
+                    intent.setDataAndType(Uri.parse(videolink), "application/x-mpegURL");
                     intent.putExtra("title", name);
                     intent.setPackage("com.mxtech.videoplayer.ad");
                     context.startActivity(intent);
