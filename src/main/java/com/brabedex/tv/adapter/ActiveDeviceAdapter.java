@@ -22,7 +22,6 @@ import com.brabedex.tv.ui.activity.ActiveDeviceActivity;
 import com.brabedex.tv.utils.MyAppClass;
 import com.brabedex.tv.utils.ToastMsg;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -38,12 +37,11 @@ public class ActiveDeviceAdapter extends RecyclerView.Adapter<ActiveDeviceAdapte
     private List<GetActiveDeviceModel> items;
     private Context ctx;
     ActiveDeviceActivity activity;
-    String fromm;
+    String from;
     public ActiveDeviceAdapter(Context ctx, List<GetActiveDeviceModel> items, String from) {
-        new ArrayList<>();
         this.items = items;
         this.ctx = ctx;
-        this.fromm = from;
+        this.from = from;
 
     }
 
@@ -63,12 +61,11 @@ public class ActiveDeviceAdapter extends RecyclerView.Adapter<ActiveDeviceAdapte
     public void onBindViewHolder(OriginalViewHolder viewHolder, int position) {
 
         final GetActiveDeviceModel obj = items.get(position);
-        String deviceIDD = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
         // page3 replaces the logout button only when no `from` value was given. Otherwise the
         // button visibility keeps whatever the layout or a recycled row had.
         if (obj.getdevice_code().equals("yes")){
             viewHolder.bg_active.setBackground(ctx.getResources().getDrawable(R.drawable.dialog_radiusa_strok34));
-            if (fromm == null){
+            if (from == null){
                 viewHolder.page3.setVisibility(View.VISIBLE);
                 viewHolder.page.setVisibility(View.GONE);
             }
@@ -128,14 +125,14 @@ public class ActiveDeviceAdapter extends RecyclerView.Adapter<ActiveDeviceAdapte
     }
 
     /**
-     * Asks the server to log out record contactModel_id, passing this device's ANDROID_ID. The row
+     * Asks the server to log out the record recordId, passing this device's ANDROID_ID. The row
      * spinner stays visible until a reply or a failure arrives.
      */
-    public void log_out_user(String id,String contactModel_id, OriginalViewHolder originalViewHolder){
+    public void log_out_user(String id,String recordId, OriginalViewHolder originalViewHolder){
         String deviceId = Settings.Secure.getString(MyAppClass.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
         originalViewHolder.log_out_user_progress.setVisibility(View.VISIBLE);
-        Call<RatingModel> call = RetrofitClient.getRetrofitInstance().create(HomeApi.class).setlog_ot_user_new(Config.API_KEY,id,deviceId,contactModel_id);
+        Call<RatingModel> call = RetrofitClient.getRetrofitInstance().create(HomeApi.class).setlog_ot_user_new(Config.API_KEY,id,deviceId,recordId);
 
         call.enqueue(new Callback<RatingModel>() {
             @Override

@@ -25,12 +25,11 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.OriginalVi
     private Context ctx;
     private String type;
     private OnItemClickListener mOnItemClickListener;
-    private OriginalViewHolder viewHolder;
     /**
      * Shared across bindings and overwritten on every bind, so it holds only the last bound item's
      * value.
      */
-    Long positionl = null;
+    Long savedPosition = null;
 
     public interface OnItemClickListener {
         void onItemClick(View view, Video obj, int position, OriginalViewHolder holder);
@@ -60,12 +59,12 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.OriginalVi
         holder.serverNameTv.setText(m.getLabel());
 
         // saved playback position in milliseconds; mark as watched after more than 4 minutes
-        positionl = Hawk.get("m_"+m.getVideoFileId());
+        savedPosition = Hawk.get("m_"+m.getVideoFileId());
         holder.eyes.setVisibility(View.GONE);
-        if (positionl != null){
+        if (savedPosition != null){
             // Integer division truncates. For example, 299,999 ms gives 4 minutes, so no mark is
             // shown. 300,000 ms gives 5, so the mark is shown.
-            Long minute = ((positionl /1000)/60);
+            Long minute = ((savedPosition /1000)/60);
             if (minute > 4){
                 holder.eyes.setVisibility(View.VISIBLE);
             }
